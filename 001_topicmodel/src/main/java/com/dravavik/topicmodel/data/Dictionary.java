@@ -81,8 +81,7 @@ public class Dictionary {
 	 * store word2id dictionary into a file
 	 */
 	public boolean store(File outputFile, String spacer){
-		// Writes only word2id, sorted by key; load reads columns split on single spaces, so the
-		// default tab spacer is not split there.
+		// Writes only word2id, sorted by key.
 		return Utils.saveSortedMapByKey(word2id, outputFile, spacer, false);
 	}
 	
@@ -104,7 +103,7 @@ public class Dictionary {
 					continue;
 				
 				// Each line needs a word then an id; extra blank columns are skipped.
-				String[] array = line.trim().split(" ");
+				String[] array = line.trim().split("\\s+");
 			
 				String word = null;
 				String sid = null;
@@ -137,6 +136,7 @@ public class Dictionary {
 			
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -144,8 +144,7 @@ public class Dictionary {
 			Utils.cleanup(reader);
 		}
 	   
-		// False is returned even after a full read, so the result cannot signal success.
-		return false;
+		return true;
 	}
 	
 	/**

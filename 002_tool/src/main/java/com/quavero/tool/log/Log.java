@@ -95,6 +95,8 @@ public class Log {
 					if (insertNewLine) {
 						writer.newLine();
 					}
+					writer.flush();
+					return true;
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
@@ -105,7 +107,7 @@ public class Log {
 				}
 			}
 		}
-		// Returns false whether or not the write succeeded.
+		// Reached with no log file or after a failed write.
 		return false;
 	}
 

@@ -103,7 +103,7 @@ public class Test {
 		String argument = HttpClient.getMultiPartPostData(BOUNDARY, formRequests, uploadFile);
 		
 		HttpClient client = new HttpClient(requestProperties);
-		HttpResponse response = client.postData(target, argument, requestProperties);
+		java.net.URLConnection response = client.postData(target, argument, requestProperties);
 		
 		Utils.println(HttpResponse.getMessage(response));
 	}
@@ -115,9 +115,7 @@ public class Test {
 				// Keys must be integer text, or parseInt throws NumberFormatException.
 				Integer k1 = Integer.parseInt(key1);
 				Integer k2 = Integer.parseInt(key2);
-				// Subtraction can overflow when keys have opposite signs and large magnitude,
-				// which would reverse the order.
-				return k1 - k2;
+				return k1.compareTo(k2);
 			}
 		}, "\t", 0);
 		sorter.sort(new File("E:/code/output/test/Test"), new File("E:/code/output/test/Sorted_Test"));
