@@ -76,7 +76,7 @@ public class LBFGS {
 			x0 = new double[n];
 			g0 = new double[n];
 			d = new double[n];
-			if(norm(g) <= eps * Math.max(1, norm(x))) {
+			if(converged(x, g, eps)) {
 				return;
 			}
 			// first direction -H0 g, with a first trial step of 1 / |g|
@@ -119,7 +119,7 @@ public class LBFGS {
 		if(iprint[0] >= 0) {
 			Utils.println("L-BFGS iter = " + iter + "; f = " + f + "; |g| = " + norm(g) + "; step = " + step);
 		}
-		if(norm(g) <= eps * Math.max(1, norm(x))) {
+		if(converged(x, g, eps)) {
 			iflag[0] = 0;
 			return;
 		}
@@ -159,6 +159,10 @@ public class LBFGS {
 		System.arraycopy(g, 0, g0, 0, g.length);
 		step = firstStep;
 		moveAlongDirection(x);
+	}
+
+	private static boolean converged(double[] x, double[] g, double eps) {
+		return norm(g) <= eps * Math.max(1, norm(x));
 	}
 
 	private static void moveAlongDirection(double[] x) {

@@ -41,23 +41,28 @@ public class FileSorter {
 			return false;
 		}
 
-		List<String> lines = new ArrayList<String>();
+		// each line with its key, split once
+		List<String[]> keyedLines = new ArrayList<String[]>();
 		BufferedReader reader = null;
 		try {
 			reader = Utils.createBufferedReader(input);
 			String line = null;
 			while((line = reader.readLine()) != null) {
-				if(!Utils.isEmpty(line.trim())) lines.add(line);
+				if(!Utils.isEmpty(line.trim())) keyedLines.add(new String[] {line.split(spacer)[keyIndex], line});
 			}
 
 			// Collections.sort is stable, so equal keys keep their input order.
-			Collections.sort(lines, new Comparator<String>() {
+			Collections.sort(keyedLines, new Comparator<String[]>() {
 				@Override
-				public int compare(String line1, String line2) {
-					return comparator.compare(line1.split(spacer)[keyIndex], line2.split(spacer)[keyIndex]);
+				public int compare(String[] keyedLine1, String[] keyedLine2) {
+					return comparator.compare(keyedLine1[0], keyedLine2[0]);
 				}
 			});
 
+			List<String> lines = new ArrayList<String>();
+			for(String[] keyedLine:keyedLines) {
+				lines.add(keyedLine[1]);
+			}
 			Files.write(output.toPath(), lines, Charset.forName(Constants.CHARSET_NAME));
 			return true;
 		} catch (IOException e) {

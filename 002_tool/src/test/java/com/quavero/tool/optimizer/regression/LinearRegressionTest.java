@@ -28,10 +28,10 @@ public class LinearRegressionTest {
 		} finally {
 			System.setOut(out);
 		}
-		assertArrayEquals(ols.estimateRegressionParameters(), regression.getCoefficients(), 1e-8);
+		double[] b = ols.estimateRegressionParameters();
+		assertArrayEquals(b, regression.getCoefficients(), 1e-8);
 		String rSquare = printed.toString().replaceAll("(?s).*RSquare = (\\S+).*", "$1");
 		assertEquals(ols.calculateRSquared(), Double.parseDouble(rSquare), 1e-10);
-		double[] b = ols.estimateRegressionParameters();
 		assertEquals(b[0] + b[1] * 7 + b[2] * 10, regression.estimate(new double[] {7, 10}), 1e-8);
 	}
 
