@@ -1,6 +1,7 @@
 package com.quavero.tool.algebra;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,8 +46,7 @@ public class SparseVector extends AbstractVector implements Vector {
 	public SparseVector(final int ID, final int length) {
 		super(ID);
 		indexMap = new HashMap<Integer, Integer>();
-		// Capacity is fixed at length; put past that many distinct keys throws
-		// ArrayIndexOutOfBoundsException.
+		// length is the first capacity; put grows it when more distinct keys come.
 		indexs = new int[length];
 		values = new float[length];
 	}
@@ -104,9 +104,7 @@ public class SparseVector extends AbstractVector implements Vector {
 
 	@Override
 	public boolean isEmpty() {
-		// After the length constructor this is false even before any put, because the arrays are
-		// already sized.
-		if (values.length == 0) {
+		if (nextIndex == 0) {
 			return true;
 		} else {
 			return false;
@@ -115,14 +113,14 @@ public class SparseVector extends AbstractVector implements Vector {
 
 	@Override
 	public int[] keySet() {
-		// Returns the backing array; after the length constructor unused slots read as key 0.
-		return indexs;
+		// Only the filled slots, so unused capacity gives no keys.
+		return Arrays.copyOf(indexs, nextIndex);
 	}
 
 	@Override
 	public void print() {
 		System.out.print(String.format("[%s] ", this.getID()));
-		for (int i = 0; i < indexs.length; ++i) {
+		for (int i = 0; i < nextIndex; ++i) {
 			System.out.print(String.format("%s:%s\t", indexs[i], values[i]));
 		}
 		System.out.println();
@@ -136,7 +134,11 @@ public class SparseVector extends AbstractVector implements Vector {
 		if (indexMap.containsKey(key)) {
 			mappedIndex = indexMap.get(key);
 		} else {
-			// increase this vector
+			// increase this vector, doubling the arrays when they are full
+			if (nextIndex == values.length) {
+				indexs = Arrays.copyOf(indexs, 2 * nextIndex + 1);
+				values = Arrays.copyOf(values, 2 * nextIndex + 1);
+			}
 			mappedIndex = nextIndex;
 			indexMap.put(key, nextIndex);
 			nextIndex += 1;
@@ -152,13 +154,13 @@ public class SparseVector extends AbstractVector implements Vector {
 
 	@Override
 	public int size() {
-		// Counts stored slots, not the logical dimension; initiate gives the non-default count.
-		return values.length;
+		// Counts stored entries, not the logical dimension; initiate gives the non-default count.
+		return nextIndex;
 	}
 
 	@Override
 	public float[] values() {
-		return values;
+		return Arrays.copyOf(values, nextIndex);
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import com.quavero.tool.util.Utils;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 public class Log {
 	private static final String DEFAULT_FILE_LOG_NAME = "log.txt";
@@ -15,9 +15,9 @@ public class Log {
 	private static final String FORMAT_LOG_TIME_CON = "%s : %s";
 
 	/**
-	 * SimpleDateFormat is not thread safe, and this shared instance is used outside the lock.
+	 * DateTimeFormatter is thread safe, so this shared instance may be used outside the lock.
 	 */
-	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy_MM_dd_HH:mm:ss");
+	private static final DateTimeFormatter DATE_FORMAT = DateTimeFormatter.ofPattern("yyyy_MM_dd_HH:mm:ss");
 
 	private File logFile = null;
 	/**
@@ -50,11 +50,11 @@ public class Log {
 
 	public boolean save(String title, String content) {
 		// Gives "time title: content" followed by a newline, and prints progress.
-		return save(String.format(FORMAT_LOG_TITILE_CON, DATE_FORMAT.format(new Date()), title, content));
+		return save(String.format(FORMAT_LOG_TITILE_CON, DATE_FORMAT.format(LocalDateTime.now()), title, content));
 	}
 
 	public boolean save(String title, String content, boolean insertNewLine, boolean print) {
-		return save(String.format(FORMAT_LOG_TITILE_CON, DATE_FORMAT.format(new Date()), title, content),
+		return save(String.format(FORMAT_LOG_TITILE_CON, DATE_FORMAT.format(LocalDateTime.now()), title, content),
 				insertNewLine, print);
 	}
 
@@ -69,7 +69,7 @@ public class Log {
 
 	public boolean save(String content, boolean insertTime, boolean insertNewLine, boolean print) {
 		if (insertTime) {
-			return this.save(String.format(FORMAT_LOG_TIME_CON, DATE_FORMAT.format(new Date()), content),
+			return this.save(String.format(FORMAT_LOG_TIME_CON, DATE_FORMAT.format(LocalDateTime.now()), content),
 					insertNewLine, print);
 		} else {
 			return this.save(content, insertNewLine, print);

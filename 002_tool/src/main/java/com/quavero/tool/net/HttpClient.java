@@ -98,8 +98,8 @@ public class HttpClient {
 	 */
 	@SuppressWarnings({ "rawtypes" })
 	public static String getMultiPartPostData(String boundary, Properties formRequests, File file) {
-		// Parts are split by a bare "\n" and not by "\r\n".
-		final String newLine = "\n";
+		// Lines end in "\r\n", as multipart/form-data asks.
+		final String newLine = "\r\n";
 		// Six dashes are written in front of the boundary, so the boundary given in Content-Type
 		// must start with four dashes to match these lines.
 		String formRequestFormat = new StringBuilder("------%s").append(newLine)
@@ -108,7 +108,7 @@ public class HttpClient {
 		String fileRequestFormat = new StringBuilder("------%s").append(newLine)
 				.append("Content-Disposition: form-data; name=\"file\"; filename=\"%s\"").append(newLine)
 				.append("Content-Type: application/octet-stream").append(newLine).append(newLine).append("%s")
-				.append(newLine).append(newLine).toString();
+				.append(newLine).toString();
 		String endFormat = "------%s--";
 
 		StringBuilder builder = new StringBuilder();
@@ -330,7 +330,7 @@ public class HttpClient {
 		}
 
 		// set request properties
-		uc.setRequestProperty("Content-Lengh", Integer.toString(argument.length()));
+		uc.setRequestProperty("Content-Length", Integer.toString(argument.getBytes().length));
 		if (requestProperties != null) {
 			for (Object key : requestProperties.keySet()) {
 				uc.setRequestProperty((String) key, requestProperties.getProperty((String) key));

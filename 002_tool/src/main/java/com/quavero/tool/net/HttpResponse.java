@@ -74,10 +74,6 @@ public class HttpResponse {
 				StringBuilder buffer = new StringBuilder();
 				while ((count = br.read(chars, off, len)) != -1) {
 					buffer.append(new String(chars, 0, count));
-					// Each read asks for twice as many chars, stopping at Integer.MAX_VALUE minus
-					// one to avoid overflow, for example 1024, 2048, 4096.
-					len = (len >= Integer.MAX_VALUE / 2) ? Integer.MAX_VALUE - 1 : len * 2;
-					chars = new char[len];
 				}
 
 				// After the loop count is -1, so this append never runs.

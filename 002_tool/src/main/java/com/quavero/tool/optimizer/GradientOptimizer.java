@@ -214,8 +214,9 @@ public abstract class GradientOptimizer {
 				calculateGradients(gradients,funcValue);
 			
 				argsError = Utils.sumOfDiffAbs(args, argsOld);
-				// Relative decrease of the objective. For example, old 10 and new 9.5 gives 0.05.
-				funcError = (funcValueOld - funcValue[0]) / Math.abs(funcValueOld);
+				// Relative change of the objective, a rise as much as a fall: old 10 and new 9.5 or 10.5
+				// both give 0.05.
+				funcError = Math.abs(funcValueOld - funcValue[0]) / Math.abs(funcValueOld);
 				if(debug == 2){
 					Utils.println("Iter = "+iter+"; "
 							+ "iflag = "+iflag[0]+"; "

@@ -74,7 +74,7 @@ public class Test {
 		requestProperties.put("X-Requested-With", "XMLHttpRequest");
 		
 		HttpClient client = new HttpClient(requestProperties);
-		Utils.println(client.getSearchResult("https://api.boxfish.com/channels/services/28262"));
+		Utils.println(HttpResponse.getMessage(client.postData(target, argument, requestProperties)));
 	}
 	
 	private static void testHttpPostMultipartFormData() {

@@ -162,6 +162,7 @@ public final class TextUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			Utils.cleanup(reader);
 		}
@@ -240,6 +241,7 @@ public final class TextUtils {
 			Utils.println("Added Stop Word Num = " + count + "; Stop Word Num in Set = " + set.size());
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			Utils.cleanup(reader);
 		}

@@ -39,9 +39,13 @@ public class VectorTest {
 		assertEquals(9f, copy.get(3), 0);
 		assertEquals(5f, sparse.get(3), 0);
 		sparse.print();
+		assertEquals(0f, sparse.put(6, 4), 0);
+		assertArrayEquals(new int[] {1, 3, 6}, sparse.keySet());
+		assertArrayEquals(new float[] {3, 5, 4}, sparse.values(), 0);
+		assertEquals(4f, sparse.get(6), 0);
 
 		// the length constructor grows by put, in insertion order
-		Vector grown = new SparseVector(3, 2);
+		Vector grown = new SparseVector(3, 4);
 		grown.put(7, 1);
 		grown.put(4, 2);
 		assertArrayEquals(new int[] {7, 4}, grown.keySet());

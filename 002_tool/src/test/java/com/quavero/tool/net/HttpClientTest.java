@@ -3,8 +3,11 @@ package com.quavero.tool.net;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -68,6 +71,35 @@ public class HttpClientTest {
 	}
 
 	@Test
+	public void aLargeBodyComingInSmallPiecesIsReadWhole() throws Exception {
+		// 300 KB of dots, at most 1 KB a read, as from a slow network
+		InputStream trickle = new InputStream() {
+			private int left = 300 * 1024;
+
+			@Override
+			public int read() {
+				return left-- > 0 ? '.' : -1;
+			}
+
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 1024));
+			}
+		};
+		URLConnection uc = new URLConnection(new URL(base)) {
+			@Override
+			public void connect() {
+			}
+
+			@Override
+			public InputStream getInputStream() {
+				return trickle;
+			}
+		};
+		assertEquals(".".repeat(300 * 1024), HttpResponse.getMessage(uc));
+	}
+
+	@Test
 	public void notFoundGivesNullAfterEveryTry() {
 		assertNull(HttpClient.getSearchResult(base + "/missing", null, null, null, -1, null, "utf-8", 2, 10));
 		assertEquals(2, missingHits.get());
@@ -88,10 +120,10 @@ public class HttpClientTest {
 		form.put("format", "json");
 
 		String body = HttpClient.getMultiPartPostData("B0", form, file);
-		assertTrue(body, body.contains("------B0\nContent-Disposition: form-data; name=\"verb\"\n\nmatch\n"));
-		assertTrue(body, body.contains("------B0\nContent-Disposition: form-data; name=\"format\"\n\njson\n"));
-		assertTrue(body, body.contains("------B0\nContent-Disposition: form-data; name=\"file\"; filename=\"upload.bib\"\n"
-				+ "Content-Type: application/octet-stream\n\n@book{x}\n\n"));
-		assertTrue(body, body.endsWith("\n\n------B0--"));
+		// lines end in CRLF, and the CRLF before a boundary line belongs to that line
+		assertTrue(body, body.contains("------B0\r\nContent-Disposition: form-data; name=\"verb\"\r\n\r\nmatch\r\n"));
+		assertTrue(body, body.contains("------B0\r\nContent-Disposition: form-data; name=\"format\"\r\n\r\njson\r\n"));
+		assertTrue(body, body.endsWith("------B0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"upload.bib\"\r\n"
+				+ "Content-Type: application/octet-stream\r\n\r\n@book{x}\r\n------B0--"));
 	}
 }

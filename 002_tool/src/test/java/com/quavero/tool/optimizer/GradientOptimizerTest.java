@@ -52,6 +52,35 @@ public class GradientOptimizerTest {
 		new Quadratic().optimize(0);
 	}
 
+	/**
+	 * 100(b-0.1)^2 beside a large a: the first step overshoots to b = 1, where f rises from 1 to
+	 * 81, and the line search gives up at once, its step tolerance being taken relative to a
+	 */
+	static class FarQuadratic extends GradientOptimizer {
+		FarQuadratic() throws ToolException {
+			super(MODE_GRADIENT_FUNCTION_SPLIT, new double[] {1e21, 0}, 1e-12, 0);
+		}
+
+		@Override
+		public double getObjectFunction() {
+			return 100 * (args[1] - 0.1) * (args[1] - 0.1);
+		}
+
+		@Override
+		public double[] getObjectGradients() {
+			return new double[] {0, 200 * (args[1] - 0.1)};
+		}
+
+		@Override
+		public void calculateObjectGradients(double[] objectGradients, double[] objectFunction) {
+		}
+	}
+
+	@Test(expected = ToolException.class)
+	public void aFailedLineSearchAfterARiseIsNotConvergence() throws ToolException {
+		new FarQuadratic().optimize(0);
+	}
+
 	private static void call(double[] x, double f, double[] g, int[] iflag) throws LBFGS.ExceptionWithIflag {
 		LBFGS.lbfgs(x.length, 5, x, f, g, false, new double[x.length], new int[] {-1, 0}, 1e-8, 1e-20, iflag);
 	}
