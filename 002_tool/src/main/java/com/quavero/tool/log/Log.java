@@ -11,7 +11,7 @@ import java.time.format.DateTimeFormatter;
 
 public class Log {
 	private static final String DEFAULT_FILE_LOG_NAME = "log.txt";
-	private static final String FORMAT_LOG_TITILE_CON = "%s %s: %s";
+	private static final String FORMAT_LOG_TITLE_CON = "%s %s: %s";
 	private static final String FORMAT_LOG_TIME_CON = "%s : %s";
 
 	/**
@@ -50,11 +50,11 @@ public class Log {
 
 	public boolean save(String title, String content) {
 		// Gives "time title: content" followed by a newline, and prints progress.
-		return save(String.format(FORMAT_LOG_TITILE_CON, DATE_FORMAT.format(LocalDateTime.now()), title, content));
+		return save(String.format(FORMAT_LOG_TITLE_CON, DATE_FORMAT.format(LocalDateTime.now()), title, content));
 	}
 
 	public boolean save(String title, String content, boolean insertNewLine, boolean print) {
-		return save(String.format(FORMAT_LOG_TITILE_CON, DATE_FORMAT.format(LocalDateTime.now()), title, content),
+		return save(String.format(FORMAT_LOG_TITLE_CON, DATE_FORMAT.format(LocalDateTime.now()), title, content),
 				insertNewLine, print);
 	}
 

@@ -157,7 +157,7 @@ public abstract class GradientOptimizer {
 		if(Utils.isEmpty(args)){
 			throw new ToolException("Illegal arguments.");
 		}
-		return optimizeViaLBGS(debug);
+		return optimizeViaLBFGS(debug);
 	}
 	
 	/**
@@ -166,7 +166,7 @@ public abstract class GradientOptimizer {
 	 * @return 是否收敛
 	 * @throws ToolException
 	 */
-	private boolean optimizeViaLBGS(int debug) throws ToolException{
+	private boolean optimizeViaLBFGS(int debug) throws ToolException{
 		// Starting both measures at MAX_VALUE means nothing looks converged before the first step.
 		double argsError = Double.MAX_VALUE;
 		double funcError = Double.MAX_VALUE;
@@ -263,7 +263,7 @@ public abstract class GradientOptimizer {
 	 * @return
 	 * @throws ToolException
 	 */
-	private boolean optimizeViaGradientDecent() throws ToolException{
+	private boolean optimizeViaGradientDescent() throws ToolException{
 
 		double argsError = Double.MAX_VALUE;
 		double funcError = Double.MAX_VALUE;

@@ -40,7 +40,7 @@ public class LinearRegression {
 		minusXMean(x, xMeans, variableNum);
 		// L = XcᵀXc, where Xc is the centred design matrix.
 		lMatrix = calculateLMatrix(x, variableNum);
-		calcualteCofficients(y, x, lMatrix, origData, xMeans, variableNum);
+		calculateCoefficients(y, x, lMatrix, origData, xMeans, variableNum);
 
 		if(debug > 0){
 			Utils.println("Coefficients: "
@@ -49,7 +49,7 @@ public class LinearRegression {
 		}
 	}
 	
-	private void calcualteCofficients(double[] y, 
+	private void calculateCoefficients(double[] y, 
 			double[][] xHat,
 			double[][] lMatrix,
 			double[][] origData,
@@ -90,7 +90,7 @@ public class LinearRegression {
 		
 		// This must run after all weights are set, because estimate uses them. Uncentred data is
 		// passed because the intercept already absorbs the means.
-		RSquare = calcualteRSquare(y, origData);
+		RSquare = calculateRSquare(y, origData);
 	}
 	
 	public double estimate(double[] values) throws ToolException{
@@ -110,7 +110,7 @@ public class LinearRegression {
 		return Arrays.copyOf(weights, weights.length);
 	}
 	
-	private double calcualteRSquare(double[] y, double[][] origData) throws ToolException{
+	private double calculateRSquare(double[] y, double[][] origData) throws ToolException{
 		double sstot = 0;
 		double ssres = 0;
 		double ymean = mean(y);

@@ -71,7 +71,7 @@ public class LogisticRegression extends GradientOptimizer{
 		Utils.fills(objectGradients, 0);
 		Utils.fills(objectFunction, 0);
 		for(int n = 0; n < y.length; n++){
-			double yHat = sigmod(calculateArgs(x[n]));
+			double yHat = sigmoid(calculateArgs(x[n]));
 			objectFunction[0] += y[n]*Math.log(yHat) + (1-y[n])*Math.log(1-yHat);
 			for(int i = 0; i < weights.length; i++){
 				if(i == 0){
@@ -107,7 +107,7 @@ public class LogisticRegression extends GradientOptimizer{
 			throw new ToolException("Invalida arguments.");
 		}
 		
-		return sigmod(calculateArgs(x));
+		return sigmoid(calculateArgs(x));
 	}
 	
 	/**
@@ -127,7 +127,7 @@ public class LogisticRegression extends GradientOptimizer{
 		return sum;
 	}
 	
-	private double sigmod(double x){
+	private double sigmoid(double x){
 		return 1/(1 + Math.exp(-1*x));
 	}
 }
