@@ -89,9 +89,7 @@ public abstract class Dataset
 		props.setProperty(TopicModelConstants.STRING_MIN_DOCUMENT_LEN, String.valueOf( min ));
 		props.setProperty(TopicModelConstants.STRING_MAX_DOCUMENT_LEN, String.valueOf( max ));
 		
-		double entropy = entropy();
-		
-		props.setProperty(TopicModelConstants.STRING_WORD_ENTROPY, String.valueOf( entropy ));
+		props.setProperty(TopicModelConstants.STRING_WORD_ENTROPY, String.valueOf( entropy() ));
 		
 		return props;
 	}

@@ -179,11 +179,9 @@ public class HttpClient {
 				if (result.getMessage() != null) {
 					return result;
 				} else {
-					if (result.getMessage() == null) {
-						// do nothing now if we are in last retry time
-						if (i != tryTime - 1) {
-							Utils.sleep(retryTimeGap);
-						}
+					// do nothing now if we are in last retry time
+					if (i != tryTime - 1) {
+						Utils.sleep(retryTimeGap);
 					}
 				}
 			}

@@ -8,6 +8,7 @@ import com.quavero.tool.util.FileSorter;
 import com.quavero.tool.util.Utils;
 
 import java.io.File;
+import java.net.URLConnection;
 import java.util.Properties;
 
 import org.apache.commons.math3.stat.regression.OLSMultipleLinearRegression;
@@ -15,7 +16,8 @@ import org.apache.commons.math3.stat.regression.OLSMultipleLinearRegression;
 public class Test {
 	
 	/**
-	 * The lrg result is unused; only the commons-math R-squared is printed for comparison.
+	 * LinearRegression prints its own coefficients and R-squared (debug 1); the commons-math
+	 * R-squared is printed after it for comparison.
 	 */
 	private static void testLinearRegression() {
 		double[] y = new double[] {10, 20.5, 5, 15, 30.7};
@@ -26,9 +28,8 @@ public class Test {
 				new double[] {7.2, 9.2},
 				new double[] {8.8, 15.3}
 				};
-		double[] x2 = new double[] {6.9, 7.5, 5.5, 7.2, 8.8};
 		try {
-			LinearRegression lrg = new LinearRegression(x, y, 1);
+			new LinearRegression(x, y, 1);
 			
 			OLSMultipleLinearRegression olr = new OLSMultipleLinearRegression();
 			olr.newSampleData(y, x);
@@ -103,7 +104,7 @@ public class Test {
 		String argument = HttpClient.getMultiPartPostData(BOUNDARY, formRequests, uploadFile);
 		
 		HttpClient client = new HttpClient(requestProperties);
-		java.net.URLConnection response = client.postData(target, argument, requestProperties);
+		URLConnection response = client.postData(target, argument, requestProperties);
 		
 		Utils.println(HttpResponse.getMessage(response));
 	}

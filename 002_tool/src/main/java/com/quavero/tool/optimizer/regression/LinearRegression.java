@@ -30,7 +30,6 @@ public class LinearRegression {
 		// The column count is taken from row 0, and every row is assumed to have the same length.
 		variableNum = x[0].length;
 		
-		double[][] lMatrix = null;
 		/*
 		 * 保留原始数据用于计算 RSquare，x 会被中心化
 		 */
@@ -39,7 +38,7 @@ public class LinearRegression {
 		// This centres the caller's x in place. origData keeps the uncentred copy.
 		minusXMean(x, xMeans, variableNum);
 		// L = XcᵀXc, where Xc is the centred design matrix.
-		lMatrix = calculateLMatrix(x, variableNum);
+		double[][] lMatrix = calculateLMatrix(x, variableNum);
 		calculateCoefficients(y, x, lMatrix, origData, xMeans, variableNum);
 
 		if(debug > 0){
